@@ -1,0 +1,9 @@
+package com.lorneto.question;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.lorneto.question";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "1.2.0";
+    public static final int VERSION_CODE = 1200;
+}
