@@ -83,7 +83,7 @@ class FeedFragment : BaseFragment() {
             // The database read runs on the io scheduler and the result is delivered on the main
             // thread, where views may be touched.
             Observable.create<List<FeedBean>> {
-                it.onNext(DBHelper.getInstance().feeds)
+                it.onNext(DBHelper.getInstance().getFeeds())
                 it.onComplete()
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

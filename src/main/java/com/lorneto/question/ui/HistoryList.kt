@@ -65,7 +65,7 @@ class HistoryList : BaseActivity() {
             // History is read on the io scheduler and published on the main thread, and the life
             // binding ties the subscription to this activity.
             Observable.create<List<ChapterBean>> {
-                it.onNext(DBHelper.getInstance().history)
+                it.onNext(DBHelper.getInstance().getHistory())
                 it.onComplete()
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

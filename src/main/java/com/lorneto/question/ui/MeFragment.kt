@@ -87,7 +87,7 @@ class MeFragment : BaseFragment() {
         // The database read runs on the io scheduler and the result is delivered on the main
         // thread; life(this) disposes the stream along with the fragment so the view is not
         // touched after teardown.
-        Observable.create<MutableList<ChapterBean>> {
+        Observable.create<List<ChapterBean>> {
             it.onNext(DBHelper.getInstance().getChapter())
             it.onComplete()
         }.subscribeOn(Schedulers.io())
@@ -124,7 +124,7 @@ class MeFragment : BaseFragment() {
     }
 
     private fun loadHistory() {
-        Observable.create<MutableList<ChapterBean>> {
+        Observable.create<List<ChapterBean>> {
             it.onNext(DBHelper.getInstance().getHistory())
             it.onComplete()
         }.subscribeOn(Schedulers.io())

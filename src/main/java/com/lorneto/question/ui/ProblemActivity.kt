@@ -118,7 +118,7 @@ class ProblemActivity :BaseActivity() {
         setToolTitle(title)
         btn_answer.text = if(method == ProblemEnum.SIMULATION) "\u7b54\u9898\u5361"  else "\u7b54\u6848\u89e3\u6790"
         showLoading()
-        val observable: Observable<MutableList<ProblemBean>> = Observable.create {
+        val observable: Observable<List<ProblemBean>> = Observable.create {
             // If both ids are present, two lists are emitted, and onNext replaces the first with
             // the second, so the chapter's questions are what get shown.
             if(!TextUtils.isEmpty(examId)) {it.onNext(DBHelper.getInstance().getProblem(examId))}
@@ -129,8 +129,8 @@ class ProblemActivity :BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) //主线程
                 .life(this)
-                .subscribe(object :Observer<MutableList<ProblemBean>>{
-                    override fun onNext(t: MutableList<ProblemBean>) {
+                .subscribe(object :Observer<List<ProblemBean>>{
+                    override fun onNext(t: List<ProblemBean>) {
                         // The adapter wraps this same list, so it is cleared and refilled in place
                         // before a new adapter is attached for each emission.
                         list.clear()

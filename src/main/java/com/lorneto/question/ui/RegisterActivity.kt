@@ -49,7 +49,7 @@ class RegisterActivity : BaseActivity() {
         initPrivacyPolicy()
         // debounceClick drops rapid repeat taps, so one press starts at most one simulated
         // request.
-        login_btn.debounceClick(Consumer {
+        login_btn.debounceClick(consumer = Consumer {
             // 验证数据合法性
             if (TextUtils.isEmpty(login_et_nickname.text.toString())) {
                 ToastUtil.show("用户昵称不能为空")

@@ -73,7 +73,7 @@ class SimulationList : BaseActivity() {
             // The database query runs on the io scheduler; results are delivered on the main
             // thread where the adapter and refresh indicator may be touched.
             Observable.create<List<ExamBean>> {
-                it.onNext(DBHelper.getInstance().simulation)
+                it.onNext(DBHelper.getInstance().getSimulation())
                 it.onComplete()
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -35,7 +35,7 @@ class ProblemView : FrameLayout {
         findViewById<TextView>(R.id.tv_title).text = problemBean.title
         // position is zero-based, so the first of 10 questions shows "1/10".
         findViewById<TextView>(R.id.tv_count).text = String.format("%s/%s", position + 1, count)
-        val problemOption = DBHelper.instance.getProblemOption(problemBean.id)
+        val problemOption = DBHelper.getInstance().getProblemOption(problemBean.id)
         val isMultiple = TextUtils.equals(problemBean.type, "多选题") // 是否是多选题
         // 判断之前是否已经选过了
         val answers = problemBean.my_answer.split(",") // 答案
@@ -75,7 +75,7 @@ class ProblemView : FrameLayout {
             adapter.data.filter { it.isSelect }.map { answers.add(it.value) }
             // 保存结果
             val value = TextUtils.join(",", answers)
-            DBHelper.instance.answer(bean.problemId, value)
+            DBHelper.getInstance().answer(bean.problemId, value)
             // Keeps the bean in step with the database, so binding this question again restores
             // the same selection.
             problemBean.my_answer = value

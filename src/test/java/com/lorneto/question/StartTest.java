@@ -1,0 +1,37 @@
+package com.lorneto.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.lorneto.question.db.LoginHelper;
+import com.lorneto.question.ui.LoginActivity;
+import com.lorneto.question.ui.MainActivity;
+import com.lorneto.question.ui.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTestSupport {
+
+    @Test
+    public void splashOpensLoginWithoutTokenAfterTwoSeconds() {
+        StartActivity splash = start(StartActivity.class);
+        idle(1900);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(200);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashOpensMainWithStoredToken() {
+        LoginHelper.updateToken("18000000000");
+        StartActivity splash = start(StartActivity.class);
+        idle(2100);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
