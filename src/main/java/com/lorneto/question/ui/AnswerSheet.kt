@@ -106,9 +106,9 @@ class AnswerSheet : BaseActivity() {
                                 val grad = DBHelper.getInstance().addGrad(examId)
 
                                 findViewById<TextView>(R.id.btn_submit).text = String.format(
-                                        if (grad >= 6.0) "成绩及格（%s分）" else "成绩不及格（%s分）", grad)
+                                        if (grad >= 60.0) "成绩及格（%s分）" else "成绩不及格（%s分）", grad)
                                 findViewById<TextView>(R.id.btn_submit).setBackgroundColor(
-                                        BaseApplication.getResColor(if (grad >= 6.0) R.color
+                                        BaseApplication.getResColor(if (grad >= 60.0) R.color
                                                 .color_blue else R.color.color_edit_error))
 
                                 //改变adapater里面的展示
