@@ -68,6 +68,7 @@ class DBHelper {
         )
     }
 
+    @Synchronized
     fun getChapter(): List<ChapterBean> {
         val chapterBeans: MutableList<ChapterBean> = ArrayList()
         try {
@@ -111,6 +112,7 @@ class DBHelper {
         return chapterBeans
     }
 
+    @Synchronized
     fun getHistory(): List<ChapterBean> {
         val chapterBeans: MutableList<ChapterBean> = ArrayList()
         try {
@@ -140,6 +142,7 @@ class DBHelper {
         return chapterBeans
     }
 
+    @Synchronized
     fun getSimulation(): List<ExamBean> {
         val examBeans: MutableList<ExamBean> = ArrayList()
         try {
@@ -171,6 +174,7 @@ class DBHelper {
         return examBeans
     }
 
+    @Synchronized
     fun getProblem(examId: String): List<ProblemBean> {
         val problemBeans: MutableList<ProblemBean> = ArrayList()
         try {
@@ -185,6 +189,7 @@ class DBHelper {
         return problemBeans
     }
 
+    @Synchronized
     fun getSectionProblem(chapterId: String): List<ProblemBean> {
         val problemBeans: MutableList<ProblemBean> = ArrayList()
         try {
@@ -272,6 +277,7 @@ class DBHelper {
         return count
     }
 
+    @Synchronized
     fun getProblemOption(problemId: String): List<ProblemOptionBean> {
         val problemOptionBeans: MutableList<ProblemOptionBean> = ArrayList()
         try {
@@ -294,6 +300,7 @@ class DBHelper {
     }
 
 
+    @Synchronized
     fun answer(problemId: String, answer: String) {
         try {
             openDatabase()
@@ -308,6 +315,7 @@ class DBHelper {
         closeDatabase()
     }
 
+    @Synchronized
     fun clearAnswer(examId: String) {
         try {
             openDatabase()
@@ -322,6 +330,7 @@ class DBHelper {
         closeDatabase()
     }
 
+    @Synchronized
     fun getFeeds(): List<FeedBean> {
         val feeds: MutableList<FeedBean> = ArrayList()
         try {
@@ -352,6 +361,7 @@ class DBHelper {
         return feeds
     }
 
+    @Synchronized
     fun getFeed(id: String): FeedBean? {
         var feed: FeedBean? = null
         try {
