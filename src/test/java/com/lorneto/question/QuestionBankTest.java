@@ -1,8 +1,6 @@
 package com.lorneto.question;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +23,6 @@ import com.lorneto.question.ui.HistoryList;
 import com.lorneto.question.ui.MainActivity;
 import com.lorneto.question.ui.ProblemActivity;
 import com.lorneto.question.ui.SimulationList;
-import com.lorneto.question.view.ProblemView;
 import com.lorneto.question.view.SearchAdPager;
 
 import org.junit.Test;

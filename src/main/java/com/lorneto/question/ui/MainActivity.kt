@@ -37,10 +37,12 @@ class MainActivity : BaseActivity() {
     override fun getContentViewId(): Int = R.layout.activity_main
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Only Me and Home are looked up again here, so restored Feed or Rank fragments are not
-        // put back into the map and a tap would add a second instance over them.
+        // All four tabs are looked up again, so a restored fragment is shown again rather than a
+        // second instance added over it.
         restoredFragment(MeFragment.TAG)
         restoredFragment("HomeFragment")
+        restoredFragment("FeedFragment")
+        restoredFragment("RankFragment")
     }
 
     override fun viewLoaded(savedInstanceState: Bundle?) {
