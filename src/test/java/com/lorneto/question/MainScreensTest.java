@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -137,11 +138,14 @@ public class MainScreensTest extends AppTestSupport {
 
     @Test
     public void rankShowsTheFifteenAfterTwoSecondsWithMedalsNumbersAndAvatars() {
-        MainActivity main = openTab(2);
+        MainActivity main = start(MainActivity.class);
+        long tapped = SystemClock.uptimeMillis();
+        click(main.findViewById(R.id.btn_rank));
+        long shown = SystemClock.uptimeMillis();
         RecyclerView list = view(main, 2, R.id.recyclerView);
-        idle(1500);
+        idle(tapped + 1990 - shown);
         assertEquals(0, list.getAdapter().getItemCount());
-        idle(500);
+        idle(shown + 2000 - SystemClock.uptimeMillis());
         assertEquals(15, list.getAdapter().getItemCount());
         assertTrue(Glide.with(main) instanceof GlideRequests);
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+
 import com.lorneto.question.db.LoginHelper;
 import com.lorneto.question.ui.LoginActivity;
 import com.lorneto.question.ui.MainActivity;
@@ -19,10 +21,12 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void splashOpensLoginWithoutTokenAfterTwoSeconds() {
+        long started = SystemClock.uptimeMillis();
         StartActivity splash = start(StartActivity.class);
-        idle(1900);
+        long shown = SystemClock.uptimeMillis();
+        idle(started + 1990 - shown);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        idle(200);
+        idle(shown + 2000 - SystemClock.uptimeMillis());
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
