@@ -13,16 +13,20 @@ import org.litepal.crud.LitePalSupport;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class LitePal {
     private static final String DB_NAME = "litepal.db";
     private static Context context;
     private static SQLiteDatabase database;
+    private static final Set<Class<?>> tablesMade = new HashSet<>();
 
     public static void initialize(Context appContext) {
         if (database != null && context != appContext) {
             database.close();
             database = null;
+            tablesMade.clear();
         }
         context = appContext;
     }
@@ -34,11 +38,13 @@ public class LitePal {
         if (database == null) {
             database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
-        StringBuilder columns = new StringBuilder("id INTEGER PRIMARY KEY AUTOINCREMENT");
-        for (Field field : LitePalSupport.columnFields(modelClass)) {
-            columns.append(", ").append(field.getName()).append(' ').append(columnType(field.getType()));
+        if (tablesMade.add(modelClass)) {
+            StringBuilder columns = new StringBuilder("id INTEGER PRIMARY KEY AUTOINCREMENT");
+            for (Field field : LitePalSupport.columnFields(modelClass)) {
+                columns.append(", ").append(field.getName()).append(' ').append(columnType(field.getType()));
+            }
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName(modelClass) + " (" + columns + ")");
         }
-        database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName(modelClass) + " (" + columns + ")");
         return database;
     }
 

@@ -40,6 +40,5 @@ public class AppManager {
         for (Activity activity : new ArrayList<>(activityStack)) {
             finishActivity(activity);
         }
-        activityStack.clear();
     }
 }
