@@ -1,6 +1,7 @@
 package com.lorneto.question;
 
 import static com.lorneto.question.QuestionBankTest.openQuestions;
+import static com.lorneto.question.QuestionBankTest.rowText;
 import static com.lorneto.question.QuestionBankTest.tapOption;
 import static com.lorneto.question.QuestionBankTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -75,7 +76,7 @@ public class MockExamTest extends AppTestSupport {
     }
 
     private static String tips(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_tv_tips)).getText().toString();
+        return rowText(list, position, R.id.item_tv_tips);
     }
 
     @Test
@@ -86,7 +87,7 @@ public class MockExamTest extends AppTestSupport {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         tapRow(list, 0);
         assertEquals("上次成绩：还未考试", tips(list, 0));
-        assertEquals("共5题", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tv_count)).getText().toString());
+        assertEquals("共5题", rowText(list, 0, R.id.item_tv_count));
         assertEquals("", db().getProblem("m1").get(0).getMy_answer());
 
         ProblemActivity exam = next(exams, ProblemActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -85,6 +84,11 @@ public class QuestionBankTest extends AppTestSupport {
         return problems.get(index).getMy_answer();
     }
 
+    /** The text of a view in the list's row at position. */
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
     static void tapRow(RecyclerView list, int position) {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -126,8 +130,8 @@ public class QuestionBankTest extends AppTestSupport {
         RecyclerView list = chapters.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         tapRow(list, 0);
-        assertEquals("第一章 期货市场概述", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tv_title)).getText());
-        assertEquals("完成进度（0/3）", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tv_progress)).getText());
+        assertEquals("第一章 期货市场概述", rowText(list, 0, R.id.item_tv_title));
+        assertEquals("完成进度（0/3）", rowText(list, 0, R.id.item_tv_progress));
 
         ProblemActivity problems = next(chapters, ProblemActivity.class);
         ViewPager pager = openQuestions(problems, 3);
@@ -148,7 +152,7 @@ public class QuestionBankTest extends AppTestSupport {
         ChapterList again = start(ChapterList.class);
         RecyclerView list2 = again.findViewById(R.id.recyclerView);
         waitUntil(() -> list2.findViewHolderForAdapterPosition(0) != null
-                && "完成进度（2/3）".contentEquals(((TextView) list2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tv_progress)).getText()));
+                && "完成进度（2/3）".equals(rowText(list2, 0, R.id.item_tv_progress)));
     }
 
     @Test
@@ -208,10 +212,9 @@ public class QuestionBankTest extends AppTestSupport {
         RecyclerView list = papers.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         tapRow(list, 0);
-        assertEquals("2019年期货基础知识真题", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tv_title)).getText());
-        assertEquals("完成进度（0/3）", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tv_progress)).getText());
-        Activity problems = next(papers, ProblemActivity.class);
-        ViewPager pager = openQuestions((ProblemActivity) problems, 3);
+        assertEquals("2019年期货基础知识真题", rowText(list, 0, R.id.item_tv_title));
+        assertEquals("完成进度（0/3）", rowText(list, 0, R.id.item_tv_progress));
+        ViewPager pager = openQuestions(next(papers, ProblemActivity.class), 3);
         tapOption(pager, 0, 0);
         assertEquals("A", DBHelper.Companion.getInstance().getProblem("h2019").get(0).getMy_answer());
     }
