@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorneto.question.db.DBHelper;
 import com.lorneto.question.db.LoginHelper;
+import com.lorneto.question.db.UserInfoDb;
 import com.lorneto.question.db.UserInfoHelper;
 import com.lorneto.question.ui.LoginActivity;
 import com.lorneto.question.ui.MainActivity;
@@ -29,6 +30,7 @@ import com.lorneto.question.ui.StartActivity;
 import com.lorneto.question.ui.WebActivity;
 
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -142,6 +144,8 @@ public class AccountTest extends AppTestSupport {
             assertEquals(attempt[3], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(register.isFinishing());
+        UserInfoDb stored = LitePal.where("phone = ?", "13900000000").findFirst(UserInfoDb.class);
+        assertFalse(stored.getPassword().contains("secret1"));
 
         LoginActivity login = start(LoginActivity.class);
         login(login, "13900000000", "secret1");
