@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -131,6 +133,13 @@ public class MainScreensTest extends AppTestSupport {
         assertEquals("2020-03-25", ((TextView) details.findViewById(R.id.tv_time)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.tv_desc)).getText().toString().startsWith("准考证"));
 
+        ShadowToast.reset();
+        FeedDetails unknown = start(FeedDetails.class, new Intent(main, FeedDetails.class).putExtra("id", "999"));
+        waitUntil(unknown::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("出错了，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
         FeedDetails noId = start(FeedDetails.class);
         assertTrue(noId.isFinishing());
         assertEquals("出错了，请稍后再试", ShadowToast.getTextOfLatestToast());

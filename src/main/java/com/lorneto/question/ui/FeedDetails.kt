@@ -66,8 +66,8 @@ class FeedDetails : BaseActivity() {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).life(this)
             .subscribe(object : Observer<FeedBean?> {
             override fun onComplete() {
-                // The loading indicator started in onSubscribe is dismissed only here, on
-                // successful completion.
+                // The loading indicator started in onSubscribe is dismissed here on success, and
+                // in onError when no row is found.
                 dismissLoading();
             }
 
@@ -85,7 +85,10 @@ class FeedDetails : BaseActivity() {
             }
 
             override fun onError(e: Throwable) {
-
+                dismissLoading();
+                baseFinish();
+                baseCloseActivityAnim();
+                ToastUtil.show(R.string.tips_error);
             }
 
         })
