@@ -104,6 +104,7 @@ class DBHelper {
                         )
                     )
                 }
+                cursor.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -134,6 +135,7 @@ class DBHelper {
                     val finished: Int = getProblemComplete(db, tmp)
                     chapterBeans.add(ChapterBean(tmp, tmp, title, finished, count))
                 }
+                cursor.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -166,6 +168,7 @@ class DBHelper {
                     val grad = getGrad(tmpId)
                     examBeans.add(ExamBean(tmpId, title, count, grad?.grade ?: -1.0))
                 }
+                cursor.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -291,6 +294,7 @@ class DBHelper {
                     val answer_ = answer ?: ""
                     problemOptionBeans.add(ProblemOptionBean(value_, answer_, problemId))
                 }
+                cursor.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -353,6 +357,7 @@ class DBHelper {
                     val type_ = type ?: ""
                     feeds.add(FeedBean(id_, title_, time_, desc_, type_))
                 }
+                cursor.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -379,6 +384,7 @@ class DBHelper {
                     val type_ = type ?: ""
                     feed = FeedBean(id, title_, time_, desc_, type_)
                 }
+                cursor.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()

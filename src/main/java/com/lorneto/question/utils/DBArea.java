@@ -102,13 +102,12 @@ public class DBArea {
 			Cursor cursor = database.query("option", null, null, null,
 					null, null, null, "10,10");
 
-			cursor.moveToFirst();
-
 			while (cursor.moveToNext()) {
 				// 输出查询的数据
 				LogUtils.logChat("Database title:"
 						+ cursor.getString(cursor.getColumnIndex("answer")));
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,14 +118,14 @@ public class DBArea {
 
 	public List<String> getArea1s() {
 		List<String> list = new ArrayList<String>();
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			openDatabase();
 			cursor = database.rawQuery("select * from zixun", null);
 			cursor.moveToFirst();
 
-			// Stops on the last row without reading it, and an empty table makes this loop throw;
-			// the exception is only logged.
+			// Stops on the last row, whose title is added after the loop; an empty table makes
+			// this loop throw, and the exception is only logged.
 			while (!cursor.isLast()) {
 				LogUtils.logChat("Database getColumnCount:" + cursor.getColumnCount());
 				for(int x = 0 ; x<cursor.getColumnCount();x++)
@@ -134,8 +133,10 @@ public class DBArea {
 				String title = cursor.getString(cursor.getColumnIndex("title"));
 				cursor.getString(cursor.getColumnIndex("ProName"));
 				LogUtils.logChat("Database title:" + title);
+				list.add(title);
 				cursor.moveToNext();
 			}
+			list.add(cursor.getString(cursor.getColumnIndex("title")));
 
 			cursor.getString(cursor.getColumnIndex("ProSort"));
 			cursor.getString(cursor.getColumnIndex("ProName"));
@@ -143,6 +144,9 @@ public class DBArea {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.logChat("Database 异常了:" + e.getMessage());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		closeDatabase();
 
@@ -152,7 +156,7 @@ public class DBArea {
 	// 返回市数据
 	public List<String> getArea2Names() {
 		List<String> list = new ArrayList<String>();
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			openDatabase();
 			cursor = database.rawQuery("select * from T_City", null);
@@ -166,6 +170,9 @@ public class DBArea {
 			list.add(cursor.getString(cursor.getColumnIndex("CityName")));
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		closeDatabase();
 		return list;
