@@ -1,12 +1,15 @@
 package com.lorneto.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,23 +17,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorneto.question.adapter.ProblemOptionAdapter;
+import com.bumptech.glide.request.RequestOptions;
+import com.lorneto.question.bean.FeedBean;
 import com.lorneto.question.bean.ProblemBean;
 import com.lorneto.question.db.DBHelper;
 import com.lorneto.question.enum_.ProblemEnum;
+import com.lorneto.question.glide.GlideLoadUtils;
 import com.lorneto.question.ui.ChapterList;
 import com.lorneto.question.ui.HistoryList;
 import com.lorneto.question.ui.MainActivity;
 import com.lorneto.question.ui.ProblemActivity;
 import com.lorneto.question.ui.SimulationList;
+import com.lorneto.question.utils.DBArea;
 import com.lorneto.question.view.SearchAdPager;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +136,12 @@ public class QuestionBankTest extends AppTestSupport {
     }
 
     @Test
+    public void bannerLoaderSkipsADestroyedScreen() {
+        Activity gone = Robolectric.buildActivity(Activity.class).create().destroy().get();
+        GlideLoadUtils.getInstance().load(new View(gone), "file:///android_asset/none.png", new ImageView(gone), new RequestOptions());
+    }
+
+    @Test
     public void chapterPracticeAnswersShowExplanationAndProgress() {
         ChapterList chapters = start(ChapterList.class);
         RecyclerView list = chapters.findViewById(R.id.recyclerView);
@@ -195,6 +212,33 @@ public class QuestionBankTest extends AppTestSupport {
         again.setCurrentItem(2, false);
         idle(20);
         assertEquals("AB", selected(again, 2));
+    }
+
+    @Test
+    public void answerButtonWithNoQuestionsOpensNothing() {
+        ProblemActivity problems = openChapter("99", ProblemEnum.VIEW);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        click(problems.findViewById(R.id.btn_answer));
+        RxJavaPlugins.reset();
+        assertEquals(0, crashes.size());
+        assertSame(loading, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void dbAreaListsEveryFeedTitle() {
+        List<String> titles = new ArrayList<>();
+        for (FeedBean feed : DBHelper.Companion.getInstance().getFeeds()) {
+            titles.add(feed.getTitle());
+        }
+        assertEquals(4, titles.size());
+        DBArea area = new DBArea(RuntimeEnvironment.getApplication());
+        area.openDatabase();
+        area.getDatabase().execSQL("alter table zixun add column ProName text");
+        area.getDatabase().execSQL("alter table zixun add column ProSort text");
+        area.closeDatabase();
+        assertEquals(titles, area.getArea1s());
     }
 
     @Test

@@ -174,7 +174,7 @@ public class BaseApplication extends Application {
         // Read timeout is 60 * 10 * 100 = 60000, and write and connect are 60 * 100 = 6000, in
         // EasyHttp's units. The cache cap is 100 * 1024 * 1024 = 104857600 bytes.
         EasyHttp.getInstance()
-                .setBaseUrl(String.format("%s/api/", "https://question.example/api/"))
+                .setBaseUrl(String.format("%s/api/", "https://question.example"))
                 .debug("http_log", true)
                 .setReadTimeOut(60 * 10 * 100)
                 .setWriteTimeOut(60 * 100)

@@ -37,15 +37,15 @@ public class GlideLoadUtils {
     }
 
     /**
-     * Null view returns without loading. Without options this defers to the Context overload, so
-     * the destroyed-activity check applies only on that path.
+     * Null view returns without loading. With or without options this defers to the Context
+     * overload, so the destroyed-activity check applies on both paths.
      */
     public void load(View view, String url, ImageView imageView, RequestOptions options) {
         if (view == null) {
             return;
         }
         if (options != null)
-            Glide.with(view.getContext()).load(url).apply(options).into(imageView);
+            load(view.getContext(), url, imageView, options);
         else
             load(view.getContext(), url, imageView, null);
     }

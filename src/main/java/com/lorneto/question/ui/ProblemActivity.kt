@@ -90,7 +90,7 @@ class ProblemActivity :BaseActivity() {
                 AnswerSheet.start(getContext(), examId)
             }else{
                 //默认
-                ProblemAnswer(context,list[viewPager.currentItem]).show()
+                list.getOrNull(viewPager.currentItem)?.let { ProblemAnswer(context, it).show() }
             }
         }
         // Uses the same exit path as the hardware back key, so simulation exits always ask for

@@ -31,6 +31,7 @@ public class SearchAdPager extends BaseViewPager implements LifecycleObserver {
     private boolean isRoundImage = false;
     private List<ADBean> list;
     private AdChangeListener listener;
+    private OnPageChangeListener pageChangeListener;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -96,6 +97,10 @@ public class SearchAdPager extends BaseViewPager implements LifecycleObserver {
      */
     public void setData(final List<ADBean> list) {
         this.list = list;
+        // The listener of an earlier list is dropped, so only the current list's listener fires.
+        if (pageChangeListener != null) {
+            removeOnPageChangeListener(pageChangeListener);
+        }
         if (getContext() == null || list == null || list.isEmpty()) {
             return;
         }
@@ -149,8 +154,7 @@ public class SearchAdPager extends BaseViewPager implements LifecycleObserver {
             layout_indicator.addView(viewdot);
         }
 
-        // Each call to setData adds another listener without removing earlier ones.
-        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
