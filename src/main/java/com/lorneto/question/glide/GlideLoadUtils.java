@@ -37,17 +37,14 @@ public class GlideLoadUtils {
     }
 
     /**
-     * Null view returns without loading. With or without options this defers to the Context
-     * overload, so the destroyed-activity check applies on both paths.
+     * Null view returns without loading. Otherwise this defers to the Context overload, so its
+     * destroyed-activity check applies here too.
      */
     public void load(View view, String url, ImageView imageView, RequestOptions options) {
         if (view == null) {
             return;
         }
-        if (options != null)
-            load(view.getContext(), url, imageView, options);
-        else
-            load(view.getContext(), url, imageView, null);
+        load(view.getContext(), url, imageView, options);
     }
 
     public void load(Context context, String url, ImageView imageView) {
