@@ -15,6 +15,7 @@ import com.lorneto.question.adapter.AnswerSheetAdapter
 import com.lorneto.question.base.BaseActivity
 import com.lorneto.question.base.BaseApplication
 import com.lorneto.question.bean.ProblemBean
+import com.lorneto.question.config.ResultCode
 import com.lorneto.question.config.ToolBarConfig
 import com.lorneto.question.db.DBHelper
 import com.lorneto.question.enum_.ProblemEnum
@@ -81,9 +82,9 @@ class AnswerSheet : BaseActivity() {
                 // 判断操作
                 findViewById<TextView>(R.id.btn_submit).let { button ->
                     if (TextUtils.equals(button.text, "交卷")) {
-                        // Result code 1 means jump to the question in "index"; result code 2 below
-                        // means the exam was graded.
-                        setResult(1, Intent().apply {
+                        // ANSWER_SHEET means jump to the question in "index"; ANSWER_SHEET_CORRECT
+                        // below means the exam was graded.
+                        setResult(ResultCode.ANSWER_SHEET, Intent().apply {
                             putExtra("index", position)
                         })
                         baseFinish()
@@ -115,7 +116,7 @@ class AnswerSheet : BaseActivity() {
                                 adapter.changeCorrect(true)
                                 // The activity stays open after grading so the result and marked
                                 // answers remain visible.
-                                setResult(2)
+                                setResult(ResultCode.ANSWER_SHEET_CORRECT)
 
                             }
                         }).setNegativeButton("取消", null).show()

@@ -81,7 +81,7 @@ class LoginActivity : BaseActivity() {
     override fun loadData(savedInstanceState: Bundle?) {
         // The privacy dialog is shown by tag so it can be looked up in the fragment manager.
         if (TipsUtils.isPrivacyTips()) DialogPrivacyTips.newInstance()
-            .show(supportFragmentManager, "privacy_tips")
+            .show(supportFragmentManager, DialogPrivacyTips.TAG)
         // A test account is created on first launch only; the isExist check keeps it from being
         // registered twice.
         if (!UserInfoHelper.isExist("18000000000")) UserInfoHelper.register(

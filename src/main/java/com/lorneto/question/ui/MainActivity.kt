@@ -40,15 +40,15 @@ class MainActivity : BaseActivity() {
         // All four tabs are looked up again, so a restored fragment is shown again rather than a
         // second instance added over it.
         restoredFragment(MeFragment.TAG)
-        restoredFragment("HomeFragment")
-        restoredFragment("FeedFragment")
-        restoredFragment("RankFragment")
+        restoredFragment(HomeFragment.TAG)
+        restoredFragment(FeedFragment.TAG)
+        restoredFragment(RankFragment.TAG)
     }
 
     override fun viewLoaded(savedInstanceState: Bundle?) {
         btn_home.debounceClick {
             btn_home.isChecked = true
-            showFragment("HomeFragment")
+            showFragment(HomeFragment.TAG)
         }
         btn_me.debounceClick {
             btn_me.isChecked = true
@@ -56,11 +56,11 @@ class MainActivity : BaseActivity() {
         }
         btn_feed.debounceClick {
             btn_feed.isChecked = true
-            showFragment("FeedFragment")
+            showFragment(FeedFragment.TAG)
         }
         btn_rank.debounceClick {
             btn_rank.isChecked = true
-            showFragment("RankFragment")
+            showFragment(RankFragment.TAG)
         }
     }
 
@@ -69,7 +69,7 @@ class MainActivity : BaseActivity() {
         // the privacy dialog is shown over it.
         btn_home.performClick()
         if (TipsUtils.isPrivacyTips()){
-            DialogPrivacyTips.newInstance().show(supportFragmentManager, "privacy_tips")
+            DialogPrivacyTips.newInstance().show(supportFragmentManager, DialogPrivacyTips.TAG)
         }
     }
 
@@ -103,9 +103,9 @@ class MainActivity : BaseActivity() {
         var fragment = fragments[tag]
         if (fragment == null) {
             fragment = when (tag) {
-                "HomeFragment" -> HomeFragment.newInstance()
-                "RankFragment" -> RankFragment.newInstance()
-                "FeedFragment" -> FeedFragment.newInstance()
+                HomeFragment.TAG -> HomeFragment.newInstance()
+                RankFragment.TAG -> RankFragment.newInstance()
+                FeedFragment.TAG -> FeedFragment.newInstance()
                 MeFragment.TAG -> MeFragment.newInstance()
                 else -> null
             }

@@ -13,6 +13,7 @@ import com.rxjava.rxlife.life
 import com.lorneto.question.R
 import com.lorneto.question.base.BaseActivity
 import com.lorneto.question.bean.ProblemBean
+import com.lorneto.question.config.ResultCode
 import com.lorneto.question.config.ToolBarConfig
 import com.lorneto.question.db.DBHelper
 import com.lorneto.question.dialog.ProblemAnswer
@@ -199,10 +200,10 @@ class ProblemActivity :BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Result 1 jumps to the returned index, keeping the current page if none is returned.
-        // Result 2 closes this screen too.
+        // ANSWER_SHEET jumps to the returned index, keeping the current page if none is returned.
+        // ANSWER_SHEET_CORRECT closes this screen too.
         when (resultCode) {
-            1-> {
+            ResultCode.ANSWER_SHEET-> {
                 if (data != null) {
                     //跳转到对应
                     val intExtra = data.getIntExtra("index", viewPager.currentItem)
@@ -211,7 +212,7 @@ class ProblemActivity :BaseActivity() {
                     viewPager.setCurrentItem(intExtra, false)
                 }
             }
-            2-> {
+            ResultCode.ANSWER_SHEET_CORRECT-> {
                 //退出
                 baseFinish()
                 baseCloseActivityAnim()
