@@ -53,7 +53,7 @@ class ChapterList : BaseActivity() {
     override fun viewLoaded(savedInstanceState: Bundle?) {
         recyclerView.setVertical();
         adapter.setOnItemClickListener { _, _, position ->
-            val chapterBean = adapter.data[position] as ChapterBean;
+            val chapterBean = adapter.data[position];
             ProblemActivity.start(
                 context,
                 chapterBean.id,

@@ -28,8 +28,7 @@ class FeedFragment : BaseFragment() {
         const val TAG = "FeedFragment"
 
         fun newInstance(): FeedFragment {
-            val fragment = FeedFragment()
-            return fragment
+            return FeedFragment()
         }
     }
 
@@ -100,7 +99,7 @@ class FeedFragment : BaseFragment() {
                         // Clear before adding so that repeated refreshes replace the data instead
                         // of appending duplicates.
                         list.clear()
-                        list.addAll(t!!)
+                        list.addAll(t)
                         // one tab per distinct type, keeping the currently selected tab
                         val tabList= mutableListOf<String>()
                         // Tabs follow the first-seen order of types in the query result; an empty
@@ -114,8 +113,8 @@ class FeedFragment : BaseFragment() {
                         // so a refresh does not jump back to the first tab.
                         val index=requireView().findViewById<RecyclerViewTabStrip>(R.id.tabLayout).currentItem
                         requireView().findViewById<RecyclerViewTabStrip>(R.id.tabLayout).setViewPager(tabList,index)
-                        // Setting currentItem again is presumably what fires the tab callback that
-                        // fills the adapter, since onNext never writes to the adapter itself.
+                        // Setting currentItem again fires the tab callback that fills the adapter,
+                        // since onNext never writes to the adapter itself.
                         requireView().findViewById<RecyclerViewTabStrip>(R.id.tabLayout).currentItem = index
                     }
 

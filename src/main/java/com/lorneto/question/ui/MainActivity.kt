@@ -140,7 +140,7 @@ class MainActivity : BaseActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             mContext.startActivity(intent)
             if (mContext is BaseActivity) {
-                (mContext as BaseActivity).openActivityAnim()
+                mContext.openActivityAnim()
             }
         }
     }

@@ -26,8 +26,8 @@ class RankFragment : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?) {
         // Views are looked up here, so viewLoaded and loadData must run after initView or the
         // lateinit properties throw.
-        recyclerView = findViewById(R.id.recyclerView) as MyRecyclerView
-        refreshLayout = findViewById(R.id.refreshLayout) as MySwipeRefreshLayout
+        recyclerView = findViewById(R.id.recyclerView)
+        refreshLayout = findViewById(R.id.refreshLayout)
     }
 
     override fun viewLoaded(savedInstanceState: Bundle?) {

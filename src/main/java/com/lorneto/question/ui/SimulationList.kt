@@ -61,7 +61,7 @@ class SimulationList : BaseActivity() {
 
         recyclerView.setVertical()
         adapter.setOnItemClickListener { _, _, position ->
-            val bean = adapter.data[position] as ExamBean
+            val bean = adapter.data[position]
             // Stored answers for this exam are cleared before opening, so each attempt starts
             // blank.
             DBHelper.getInstance().clearAnswer(bean.id)
