@@ -76,27 +76,19 @@ class DBHelper {
             database?.let { db ->
                 val cursor = db.query("chapter", null, null, null, null, null, null)
                 while (cursor.moveToNext()) {
-                    val id = cursor.getString(cursor.getColumnIndex("id"))
-                    var parentId = id
-                    if (parentId == null) {
-                        parentId = ""
-                    }
-                    val titleTmp = cursor.getString(cursor.getColumnIndex("title"))
-                    var title = titleTmp
-                    if (title == null) {
-                        title = ""
-                    }
+                    val id = cursor.getString(cursor.getColumnIndex("id")) ?: ""
+                    val title = cursor.getString(cursor.getColumnIndex("title")) ?: ""
                     var count = 0
                     var finished = 0
                     val sectionId: MutableList<String> = ArrayList()
-                    for (id_ in getExamId(db, parentId)) {
-                        sectionId.add(id_)
-                        count += getProblemCount(db, id_)
-                        finished += getProblemComplete(db, id_)
+                    for (examId in getExamId(db, id)) {
+                        sectionId.add(examId)
+                        count += getProblemCount(db, examId)
+                        finished += getProblemComplete(db, examId)
                     }
                     chapterBeans.add(
                         ChapterBean(
-                            parentId,
+                            id,
                             TextUtils.join(",", sectionId),
                             title,
                             finished,
@@ -121,19 +113,11 @@ class DBHelper {
             database?.let { db ->
                 val cursor = db.query("exam", null, "type=?", arrayOf("HISTORY"), null, null, null)
                 while (cursor.moveToNext()) {
-                    val id = cursor.getString(cursor.getColumnIndex("id"))
-                    var tmp: String? = id
-                    if (tmp == null) {
-                        tmp = ""
-                    }
-                    val titleTmp = cursor.getString(cursor.getColumnIndex("title"))
-                    var title = titleTmp
-                    if (title == null) {
-                        title = ""
-                    }
-                    val count: Int = getProblemCount(db, tmp)
-                    val finished: Int = getProblemComplete(db, tmp)
-                    chapterBeans.add(ChapterBean(tmp, tmp, title, finished, count))
+                    val id = cursor.getString(cursor.getColumnIndex("id")) ?: ""
+                    val title = cursor.getString(cursor.getColumnIndex("title")) ?: ""
+                    val count: Int = getProblemCount(db, id)
+                    val finished: Int = getProblemComplete(db, id)
+                    chapterBeans.add(ChapterBean(id, id, title, finished, count))
                 }
                 cursor.close()
             }
@@ -152,21 +136,11 @@ class DBHelper {
             database?.let { db ->
                 val cursor = db.query("exam", null, "type=?", arrayOf("SIMULATION"), null, null, null)
                 while (cursor.moveToNext()) {
-                    val id = cursor.getString(cursor.getColumnIndex("id"))
-                    var tmpId = id
-                    if (tmpId == null) {
-                        tmpId = ""
-                    }
-                    val titleTmp = cursor.getString(cursor.getColumnIndex("title"))
-                    var title = titleTmp
-                    if (title == null) {
-                        title = ""
-                    }
-                    val count: Int = getProblemCount(db, tmpId)
-                    val problemBeans = ArrayList<ProblemBean>()
-                    getProblem(db, tmpId, problemBeans)
-                    val grad = getGrad(tmpId)
-                    examBeans.add(ExamBean(tmpId, title, count, grad?.grade ?: -1.0))
+                    val id = cursor.getString(cursor.getColumnIndex("id")) ?: ""
+                    val title = cursor.getString(cursor.getColumnIndex("title")) ?: ""
+                    val count: Int = getProblemCount(db, id)
+                    val grad = getGrad(id)
+                    examBeans.add(ExamBean(id, title, count, grad?.grade ?: -1.0))
                 }
                 cursor.close()
             }
@@ -223,35 +197,24 @@ class DBHelper {
     private fun getProblem(db: SQLiteDatabase, sectionId: String, problemBeans: MutableList<ProblemBean>) {
         val cursor = db.query("problem", null, "exam_id=?", arrayOf(sectionId), null, null, null)
         while (cursor.moveToNext()) {
-            val id = cursor.getString(cursor.getColumnIndex("id"))
-            var id_ = id
-            if (id_ == null) {
-                id_ = ""
-            }
-            val title = cursor.getString(cursor.getColumnIndex("title"))
-            val title_ = title ?: ""
-            val type = cursor.getString(cursor.getColumnIndex("type"))
-            val type_ = type ?: ""
-            val rightAnswer = cursor.getString(cursor.getColumnIndex("right_answer"))
-            val rightAnswer_ = rightAnswer ?: ""
-            val knowledgePoint = cursor.getString(cursor.getColumnIndex("knowledge_point"))
-            val knowledgePoint_ = knowledgePoint ?: ""
-            val explain = cursor.getString(cursor.getColumnIndex("explain"))
-            val explain_ = explain ?: ""
-            val examId = cursor.getString(cursor.getColumnIndex("exam_id"))
-            val examId_ = examId ?: ""
-            val myAnswer = cursor.getString(cursor.getColumnIndex("my_answer"))
-            val myAnswer_ = myAnswer ?: ""
+            val id = cursor.getString(cursor.getColumnIndex("id")) ?: ""
+            val title = cursor.getString(cursor.getColumnIndex("title")) ?: ""
+            val type = cursor.getString(cursor.getColumnIndex("type")) ?: ""
+            val rightAnswer = cursor.getString(cursor.getColumnIndex("right_answer")) ?: ""
+            val knowledgePoint = cursor.getString(cursor.getColumnIndex("knowledge_point")) ?: ""
+            val explain = cursor.getString(cursor.getColumnIndex("explain")) ?: ""
+            val examId = cursor.getString(cursor.getColumnIndex("exam_id")) ?: ""
+            val myAnswer = cursor.getString(cursor.getColumnIndex("my_answer")) ?: ""
             problemBeans.add(
                 ProblemBean(
-                    id_,
-                    title_,
-                    type_,
-                    rightAnswer_,
-                    knowledgePoint_,
-                    explain_,
-                    examId_,
-                    myAnswer_
+                    id,
+                    title,
+                    type,
+                    rightAnswer,
+                    knowledgePoint,
+                    explain,
+                    examId,
+                    myAnswer
                 )
             )
         }
@@ -263,8 +226,7 @@ class DBHelper {
         val cursor = database.query("problem", arrayOf("exam_id", "my_answer"), "exam_id=?", arrayOf(examId), null, null, null)
         while (cursor.moveToNext()) {
             val myAnswer = cursor.getString(cursor.getColumnIndex("my_answer"))
-            val myAnswerTmp = myAnswer ?: ""
-            if (!TextUtils.isEmpty(myAnswerTmp)) {
+            if (!TextUtils.isEmpty(myAnswer)) {
                 count++
             }
         }
@@ -273,9 +235,8 @@ class DBHelper {
     }
 
     fun getProblemCount(database: SQLiteDatabase, examId: String): Int {
-        var count = 0
         val cursor = database.query("problem", arrayOf("exam_id"), "exam_id=?", arrayOf(examId), null, null, null)
-        count = cursor.count
+        val count = cursor.count
         cursor.close()
         return count
     }
@@ -288,11 +249,9 @@ class DBHelper {
             database?.let { db ->
                 val cursor = db.query("option", null, "problem_id=?", arrayOf(problemId), null, null, null)
                 while (cursor.moveToNext()) {
-                    val value = cursor.getString(cursor.getColumnIndex("value"))
-                    val value_ = value ?: ""
-                    val answer = cursor.getString(cursor.getColumnIndex("answer"))
-                    val answer_ = answer ?: ""
-                    problemOptionBeans.add(ProblemOptionBean(value_, answer_, problemId))
+                    val value = cursor.getString(cursor.getColumnIndex("value")) ?: ""
+                    val answer = cursor.getString(cursor.getColumnIndex("answer")) ?: ""
+                    problemOptionBeans.add(ProblemOptionBean(value, answer, problemId))
                 }
                 cursor.close()
             }
@@ -342,20 +301,12 @@ class DBHelper {
             database?.let { db ->
                 val cursor = db.query("zixun", null, null, null, null, null, null)
                 while (cursor.moveToNext()) {
-                    val id = cursor.getString(cursor.getColumnIndex("id"))
-                    var id_ = id
-                    if (id_ == null) {
-                        id_ = ""
-                    }
-                    val title = cursor.getString(cursor.getColumnIndex("title"))
-                    val title_ = title ?: ""
-                    val time = cursor.getString(cursor.getColumnIndex("time"))
-                    val time_ = time ?: ""
-                    val desc = cursor.getString(cursor.getColumnIndex("desc"))
-                    val desc_ = desc ?: ""
-                    val type = cursor.getString(cursor.getColumnIndex("type"))
-                    val type_ = type ?: ""
-                    feeds.add(FeedBean(id_, title_, time_, desc_, type_))
+                    val id = cursor.getString(cursor.getColumnIndex("id")) ?: ""
+                    val title = cursor.getString(cursor.getColumnIndex("title")) ?: ""
+                    val time = cursor.getString(cursor.getColumnIndex("time")) ?: ""
+                    val desc = cursor.getString(cursor.getColumnIndex("desc")) ?: ""
+                    val type = cursor.getString(cursor.getColumnIndex("type")) ?: ""
+                    feeds.add(FeedBean(id, title, time, desc, type))
                 }
                 cursor.close()
             }
@@ -374,15 +325,11 @@ class DBHelper {
             database?.let { db ->
                 val cursor = db.query("zixun", null, "id=?", arrayOf(id), null, null, null)
                 while (cursor.moveToNext()) {
-                    val title = cursor.getString(cursor.getColumnIndex("title"))
-                    val title_ = title ?: ""
-                    val time = cursor.getString(cursor.getColumnIndex("time"))
-                    val time_ = time ?: ""
-                    val desc = cursor.getString(cursor.getColumnIndex("desc"))
-                    val desc_ = desc ?: ""
-                    val type = cursor.getString(cursor.getColumnIndex("type"))
-                    val type_ = type ?: ""
-                    feed = FeedBean(id, title_, time_, desc_, type_)
+                    val title = cursor.getString(cursor.getColumnIndex("title")) ?: ""
+                    val time = cursor.getString(cursor.getColumnIndex("time")) ?: ""
+                    val desc = cursor.getString(cursor.getColumnIndex("desc")) ?: ""
+                    val type = cursor.getString(cursor.getColumnIndex("type")) ?: ""
+                    feed = FeedBean(id, title, time, desc, type)
                 }
                 cursor.close()
             }

@@ -43,7 +43,6 @@ public class LoginHelper {
      */
     public static void exitLogin() {
         ConfigManager.getInstance().remove(TAG_TOKEN);
-        ConfigManager.getInstance().remove(TAG_TOKEN);
         // Every activity is closed after the token is removed.
         AppManager.getAppManager().finishAllActivity();
     }

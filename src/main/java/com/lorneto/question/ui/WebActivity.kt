@@ -50,7 +50,7 @@ class WebActivity : BaseActivity() {
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        var title: CharSequence? = intent.getStringExtra("title") ?: "服务协议与隐私政策"
+        val title = intent.getStringExtra("title") ?: "服务协议与隐私政策"
         setToolTitle(title)
         // The title string alone selects the page: exactly "服务协议" loads the user agreement, and
         // every other title, including the default, loads the privacy policy.

@@ -46,7 +46,7 @@ class ProblemView : FrameLayout {
         }
         findViewById<MyRecyclerView>(R.id.recyclerView).setVertical()
         val myRecyclerView = findViewById<MyRecyclerView>(R.id.recyclerView)
-        var adapter = ProblemOptionAdapter(isMultiple, problemOption)
+        val adapter = ProblemOptionAdapter(isMultiple, problemOption)
         // This position is the tapped row in the adapter and shadows the question index passed to
         // setData.
         adapter.setOnItemClickListener { _, _, position ->
@@ -54,7 +54,7 @@ class ProblemView : FrameLayout {
                 ToastUtil.show("预览模式不支持答题～")
                 return@setOnItemClickListener
             }
-            var answers = ArrayList<String>()
+            val answers = ArrayList<String>()
             val bean = adapter.data[position]
             if (isMultiple) { // 多选
                 bean.isSelect = !bean.isSelect
