@@ -93,7 +93,7 @@ class HomeFragment : BaseFragment() {
                 // rather than updated in place.
                 override fun onNext(t: List<ProblemBean>) {
                     requireView().findViewById<ViewPager>(R.id.viewPager).adapter =
-                        adapter(t)
+                        ProblemPagerAdapter(t)
                     // Page 0 is only selected when there is something to show; an empty list
                     // leaves the pager with no pages.
                     if (t.isNotEmpty()) requireView().findViewById<ViewPager>(R.id.viewPager).currentItem =
@@ -111,7 +111,7 @@ class HomeFragment : BaseFragment() {
      * Each page is one ProblemView, and that view itself is the page key, which is why
      * isViewFromObject compares by identity.
      */
-    inner class adapter(private val list: List<ProblemBean>) : PagerAdapter() {
+    inner class ProblemPagerAdapter(private val list: List<ProblemBean>) : PagerAdapter() {
 
         override fun getCount(): Int {
             return this.list.size

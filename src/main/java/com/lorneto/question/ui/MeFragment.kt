@@ -100,14 +100,14 @@ class MeFragment : BaseFragment() {
 
                 override fun onNext(it: List<ChapterBean>) {
                     var all = 0
-                    var correct = 0
+                    var complete = 0
                     it.forEach { item ->
                         all += item.count
-                        correct += item.completeCount
+                        complete += item.completeCount
                     }
                     // Shown as done/total over all chapters; chapters with 3/10 and 2/5 give
                     // "5/15", and an empty list gives "0/0".
-                    val progress = "$correct/$all"
+                    val progress = "$complete/$all"
                     view!!.tv_chapter.text = progress
                 }
 
@@ -138,12 +138,12 @@ class MeFragment : BaseFragment() {
                 // tv_history.
                 override fun onNext(it: List<ChapterBean>) {
                     var all = 0
-                    var correct = 0
+                    var complete = 0
                     it.forEach { item ->
                         all += item.count
-                        correct += item.completeCount
+                        complete += item.completeCount
                     }
-                    val progress = "$correct/$all"
+                    val progress = "$complete/$all"
                     view!!.tv_history.text = progress
                 }
 

@@ -136,7 +136,7 @@ class ProblemActivity :BaseActivity() {
                         // before a new adapter is attached for each emission.
                         list.clear()
                         list.addAll(t)
-                        viewPager.adapter = adapter(list)
+                        viewPager.adapter = ProblemPagerAdapter(list)
                         // Applied after the adapter is set, because ViewPager needs the adapter's
                         // count to position the page.
                         viewPager.setCurrentItem(index)
@@ -220,7 +220,7 @@ class ProblemActivity :BaseActivity() {
         }
     }
 
-    inner class adapter(private val list:List<ProblemBean>): PagerAdapter(){
+    inner class ProblemPagerAdapter(private val list:List<ProblemBean>): PagerAdapter(){
 
         override fun getCount(): Int = list.size
 
