@@ -80,16 +80,16 @@ class DBHelper {
                     val title = cursor.getString(cursor.getColumnIndex("title")) ?: ""
                     var count = 0
                     var finished = 0
-                    val sectionId: MutableList<String> = ArrayList()
+                    val examIds: MutableList<String> = ArrayList()
                     for (examId in getExamId(db, id)) {
-                        sectionId.add(examId)
+                        examIds.add(examId)
                         count += getProblemCount(db, examId)
                         finished += getProblemComplete(db, examId)
                     }
                     chapterBeans.add(
                         ChapterBean(
                             id,
-                            TextUtils.join(",", sectionId),
+                            TextUtils.join(",", examIds),
                             title,
                             finished,
                             count
